@@ -1,6 +1,9 @@
 package com.syrafen.store
 
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
@@ -12,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.syrafen.store.data.StoreInfo
 import com.syrafen.store.data.clearPrefs
@@ -22,10 +26,20 @@ import com.syrafen.store.data.savePref
 import com.syrafen.store.ui.screens.StoreHomeScreen
 import com.syrafen.store.ui.screens.StoreLoginScreen
 import com.syrafen.store.ui.screens.StoreSetupScreen
+import com.syrafen.store.ui.theme.SonicStoreTheme
 import com.syrafen.store.ui.theme.storeOrange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Firebase reads its settings from the app's string resources (res/values/strings.xml).
+        FirebaseApp.initializeApp(this)
+        setContent { SonicStoreTheme { SonicStoreApp(this) } }
+    }
+}
 
 @Composable
 fun SonicStoreApp(context: Context) {
@@ -98,7 +112,7 @@ fun SonicStoreApp(context: Context) {
         AppScreen.Home -> storeInfo?.let { store ->
             StoreHomeScreen(
                 token   = token,
-                store   = store,
+                storeInfo = store,
                 onLogout = {
                     clearPrefs(context)
                     token = ""; uid = ""; email = ""; storeInfo = null

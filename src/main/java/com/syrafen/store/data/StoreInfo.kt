@@ -15,5 +15,7 @@ data class StoreInfo(
     val menu_pdf_url: String? = null,
     val owner_email: String? = null,
     val owner_uid: String? = null,
-    val description: String? = null
+    val description: String? = null,
+    val city: String = "",
+    val state: String = ""
 )

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Row content for the accept button, driven by the same loading flag that LaunchAcceptAction sets.
  */
-private class AcceptButtonContent(private val actionLoading: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+private class AcceptButtonContent(private val actionLoading: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
         // While the request runs, a small white spinner takes the place of the icon and label, so
         // the label cannot be read until the call finishes.

@@ -158,29 +158,29 @@ private fun IncomingOrderCardContent(
                                 // حمولة الطلب المضمّنة في رمز QR
                                 val payload = JSONObject().apply {
                                     put("order_id", order.id)
-                                    put("totalOrder", order.delivery_total)
+                                    put("totalOrder", order.displayTotal)
                                     put("method", "غير محدد")
                                     put("address", order.customer_address)
                                     put("summary", summary)
-                                    put("restId", order.rest_id)
+                                    put("restId", order.store_id)
                                     put("customerId", order.customer_id)
                                 }
                                 val qrStr = "sonic://order?data=" + android.util.Base64.encodeToString(payload.toString().toByteArray(), android.util.Base64.NO_WRAP)
 
-                                // The server gets totalOrder as null when delivery_total is zero
+                                // The server gets totalOrder as null when displayTotal is zero
                                 // or negative. The QR payload above always carries the raw
-                                // delivery_total, even when it is zero.
+                                // displayTotal, even when it is zero.
                                 OrdersApi.updateIncomingOrderStatus(
                                     token       = token,
                                     orderId     = order.id,
                                     status      = "preparing",
                                     qrCode      = qrStr,
-                                    totalOrder  = order.delivery_total.takeIf { it > 0 },
-                                    restId      = order.rest_id,
+                                    totalOrder  = order.displayTotal.takeIf { it > 0 },
+                                    restId      = order.store_id,
                                     date        = order.created_at,
-                                    rest_lat    = order.rest_lat,
-                                    rest_lng    = order.rest_lng,
-                                    restName    = order.restaurant_name
+                                    rest_lat    = order.store_lat,
+                                    rest_lng    = order.store_lng,
+                                    restName    = order.store_name
                                 )
                                 // ✅ تحديث محلي فوري
                                 storeStatus.value = "preparing"
@@ -233,12 +233,12 @@ private fun IncomingOrderCardContent(
                                     token       = token,
                                     orderId     = order.id,
                                     status      = "ready",
-                                    totalOrder  = order.delivery_total.takeIf { it > 0 },
-                                    restId      = order.rest_id,
+                                    totalOrder  = order.displayTotal.takeIf { it > 0 },
+                                    restId      = order.store_id,
                                     date        = order.created_at,
-                                    rest_lat    = order.rest_lat,
-                                    rest_lng    = order.rest_lng,
-                                    restName    = order.restaurant_name
+                                    rest_lat    = order.store_lat,
+                                    rest_lng    = order.store_lng,
+                                    restName    = order.store_name
                                 )
                                 // ✅ تحديث محلي فوري
                                 storeStatus.value = "ready"

@@ -20,7 +20,7 @@ internal fun locateStoreAction(
         // The flag stays set while currentStoreLocation suspends and is cleared before either
         // outcome is applied.
         locatingState.value = true
-        val loc = currentStoreLocation(context)
+        val loc = currentStoreHomeLocation(context)
         locatingState.value = false
         if (loc != null) {
             storeLatState.value = loc.latitude

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 class LoginButtonContent(
     private val loading: MutableState<Boolean>,
     private val isRegister: MutableState<Boolean>
-) : (@Composable RowScope.() -> Unit) {
+) : (@Composable (RowScope) -> Unit) {
         /**
          * Builds the row content for the login/registration button state.
          *

@@ -8,7 +8,7 @@ import com.syrafen.store.data.toggleProductAvailable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ProductAvailabilityAction(
+internal class ProductAvailabilityAction(
     private val scope: CoroutineScope,
     private val token: String,
     private val storeInfo: StoreInfo,

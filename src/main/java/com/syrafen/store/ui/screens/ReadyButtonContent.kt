@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Row content for the ready button, driven by the loading flag that MarkReadyAction sets.
  */
-private class ReadyButtonContent(private val actionLoading: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+private class ReadyButtonContent(private val actionLoading: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
         // The white spinner stands in for the label until the request ends.
         if (actionLoading.value) { CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp) }

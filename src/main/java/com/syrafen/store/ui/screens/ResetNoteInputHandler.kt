@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Caps the note at 300 characters; extra input is silently dropped.
  */
-private class ResetNoteInputHandler(
+internal class ResetNoteInputHandler(
     private val resetNote: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -3,7 +3,7 @@ package com.syrafen.store.ui.screens
 /**
  * Sealed with three objects, so a when over it is exhaustive without an else branch.
  */
-private sealed class SetupMode {
+internal sealed class SetupMode {
     object Choose : SetupMode()
     object Create : SetupMode()
     object Select : SetupMode()

@@ -28,7 +28,7 @@ import com.syrafen.store.ui.theme.storeNavy
 import com.syrafen.store.ui.theme.storeOrange
 
 @Composable
-private fun ColumnScope.StoreAccountCardContent(entry: StoreAccountEntry) {
+internal fun ColumnScope.StoreAccountCardContent(entry: StoreAccountEntry) {
     Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Any status other than exactly "settled", including other letter case, gets the open

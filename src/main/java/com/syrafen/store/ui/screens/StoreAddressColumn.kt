@@ -37,7 +37,7 @@ internal fun ColumnScope.StoreAddressColumn(
     context: Context,
     storeLat: MutableState<Double?>,
     storeLng: MutableState<Double?>,
-    error: MutableState<String?>,
+    error: MutableState<String>,
 ) {
     Column(Modifier.padding(16.dp)) {
         // The asterisk only marks the field as required; nothing in this column checks it.
@@ -62,10 +62,10 @@ internal fun ColumnScope.StoreAddressColumn(
         )
         Spacer(Modifier.height(10.dp))
         // The button is disabled while locating is true, so a second lookup cannot start until the
-        // running one clears that flag. LocateAction receives the state holders themselves, so its
+        // running one clears that flag. locateStoreAction receives the state holders themselves, so its
         // results land in the same states this column reads.
         OutlinedButton(
-            onClick = StoreClickActions.LocateAction(
+            onClick = locateStoreAction(
                 scope, context, locating,
                 storeLat, storeLng, error
             ),
@@ -73,7 +73,7 @@ internal fun ColumnScope.StoreAddressColumn(
             enabled = !locating.value,
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.outlinedButtonColors(contentColor = storeOrange),
-        ) { StoreLoadingButtonContent(loading = locating.value) { LocateButtonLabel(storeLat, storeLng, locating) } }
+        ) { StoreLoadingButtonContent(loading = locating.value) { LocationButtonContent(storeLat.value, storeLng.value, locating.value) } }
         // Coordinates are shown only once both have been resolved.
         if (storeLat.value != null && storeLng.value != null) {
             Spacer(Modifier.height(6.dp))

@@ -16,8 +16,8 @@ suspend fun createStoreAndReport(
     loading: MutableState<Boolean>,
     selectedCat: MutableState<Pair<String, String>>,
     selectedEmoji: MutableState<String>,
-    storeLat: MutableState<Double>,
-    storeLng: MutableState<Double>,
+    storeLat: MutableState<Double?>,
+    storeLng: MutableState<Double?>,
     description: MutableState<String>
 ) {
     // Checks run in order, so only the first blank field is reported: a blank name hides a blank

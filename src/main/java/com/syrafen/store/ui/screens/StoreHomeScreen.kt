@@ -67,6 +67,8 @@ import com.syrafen.store.data.fetchStoreAccountEntries
 import com.syrafen.store.data.fetchStoreIncomingOrders
 import com.syrafen.store.data.fetchStoreProducts
 import com.syrafen.store.data.computeIncomingStats
+import com.syrafen.store.data.isActiveAtStore
+import com.syrafen.store.data.isPendingAtStore
 import com.syrafen.store.ui.theme.getStoreAmber
 import com.syrafen.store.ui.theme.getStoreAmberDark
 import com.syrafen.store.ui.theme.getStoreBg
@@ -84,7 +86,7 @@ import kotlinx.coroutines.launch
  * null when neither fine nor coarse permission is granted, when there is no LocationManager, or
  * when both providers have no cached fix. No fresh fix is requested.
  */
-private fun currentStoreHomeLocation(context: Context): Location? {
+internal fun currentStoreHomeLocation(context: Context): Location? {
     val fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
     // Either permission is enough to continue; null is returned only when both are missing.
     if (fine != PackageManager.PERMISSION_GRANTED &&
@@ -135,13 +137,15 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
     val context = LocalContext.current
 
     var orders       by remember { mutableStateOf(listOf<IncomingOrder>()) }
-    var products     by remember { mutableStateOf(listOf<StoreProduct>()) }
+    val productsState = remember { mutableStateOf(listOf<StoreProduct>()) }
+    var products     by productsState
     var accounts     by remember { mutableStateOf(listOf<StoreAccountEntry>()) }
     var loading      by remember { mutableStateOf(true) }
     var tab          by remember { mutableStateOf(0) }
     // These three are seeded from storeInfo once. remember has no key, so a later storeInfo with
     // different values does not reset them.
-    var isOpen       by remember { mutableStateOf(storeInfo.is_open) }
+    val isOpenState  = remember { mutableStateOf(storeInfo.is_open) }
+    var isOpen       by isOpenState
     var storeLat     by remember { mutableStateOf(storeInfo.lat) }
     var storeLng     by remember { mutableStateOf(storeInfo.lng) }
     var locating     by remember { mutableStateOf(false) }
@@ -163,10 +167,10 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
     val stats   = computeIncomingStats(orders)
     // A null store_status counts as "pending", and orders whose overall status is "cancelled" or
     // "delivered" are excluded even if the store never acted on them.
-    val pending = orders.filter { (it.store_status ?: "pending") == "pending" && it.status !in listOf("cancelled","delivered") }
+    val pending = orders.filter { it.isPendingAtStore() }
     // An order is active when the store marked it "preparing" or "ready", or when its overall
     // status is "accepted" and store_status is null or empty.
-    val active  = orders.filter { it.store_status in listOf("preparing","ready") || (it.status == "accepted" && it.store_status.isNullOrEmpty()) }
+    val active  = orders.filter { it.isActiveAtStore() }
     // The three lists are filtered independently, so one order can appear in more than one. For
     // example, store_status "ready" with status "delivered" lands in both active and history.
     val history = orders.filter { it.status in listOf("delivered","cancelled") || it.store_status == "picked_up" }
@@ -182,7 +186,7 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
                     }
                 },
                 actions = {
-                    Switch(isOpen, { isOpen = it }, colors = SwitchDefaults.colors(checkedThumbColor = getStoreGreen()))
+                    Switch(isOpen, StoreToggleHandler(scope, storeInfo, token, isOpenState), colors = SwitchDefaults.colors(checkedThumbColor = getStoreGreen()))
                     TextButton(
                         onClick = {
                             locating = true
@@ -247,9 +251,7 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
                         onProductsChanged = {
                             scope.launch { products = fetchStoreProducts(storeInfo.id, token) }
                         },
-                        onToggle = { _, _ ->
-                            scope.launch { products = fetchStoreProducts(storeInfo.id, token) }
-                        }
+                        onToggle = ProductAvailabilityAction(scope, token, storeInfo, productsState)
                     )
                     3 -> StoreAccountsTab(accounts)
                     4 -> IncomingOrderListTab(history, "لا يوجد سجل بعد", token, {})
@@ -281,7 +283,7 @@ fun StoreAccountsTab(entries: List<StoreAccountEntry>) {
         // LazyColumn requires keys to be unique, so two entries with the same id throw at layout
         // time.
         items(entries, key = { it.id }) { entry ->
-            StoreAmount(entry.status, entry.store_amount)
+            Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) { StoreAccountCardContent(entry) }
         }
     }
 }
@@ -295,7 +297,7 @@ private fun StoreMoneyStat(label: String, value: Double, color: Color) {
 }
 
 @Composable
-private fun StoreAmount(label: String, value: Double) {
+internal fun StoreAmount(label: String, value: Double) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(label, color = getStoreMuted(), fontSize = 10.sp)
         Text("${value.toInt()} ج", color = getStoreNavy(), fontSize = 13.sp, fontWeight = FontWeight.Black)
@@ -324,7 +326,7 @@ fun IncomingOrderListTab(
     LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         // Order ids must be unique in the list for the same reason as any keyed LazyColumn.
         items(orders, key = { it.id }) { o ->
-            StoreOrderCard(o, token, onRefresh)
+            IncomingOrderCard(o, token, onRefresh)
         }
     }
 }
@@ -485,12 +487,12 @@ fun MenuTab(
                     Box(Modifier.size(52.dp).clip(RoundedCornerShape(14.dp)).background(getStoreBg()), Alignment.Center) { Text("🍽️", fontSize = 22.sp) }
                     Spacer(Modifier.width(10.dp))
                     Column(Modifier.weight(1f)) {
-                        Text(p.name, fontWeight = FontWeight.Bold, fontSize = 13.sp, color = getStoreNavy())
+                        Text(p.name ?: "", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = getStoreNavy())
                         Text("${p.price} جنيه", fontSize = 11.sp, color = getStoreAmberDark(), fontWeight = FontWeight.Bold)
                     }
-                    // The switch reflects p.in_stock from the list passed in. It only changes when
+                    // The switch reflects p.is_available from the list passed in. It only changes when
                     // onToggle leads the caller to supply a new products list.
-                    Switch(p.in_stock, { checked -> onToggle(p.id, checked) }, colors = SwitchDefaults.colors(checkedThumbColor = getStoreGreen()))
+                    Switch(p.is_available == true, { checked -> onToggle(p.id, checked) }, colors = SwitchDefaults.colors(checkedThumbColor = getStoreGreen()))
                 }
             }
         }
@@ -513,10 +515,10 @@ fun MenuTab(products: List<StoreProduct>, token: String, onToggle: (String, Bool
                     Box(Modifier.size(52.dp).clip(RoundedCornerShape(12.dp)).background(getStoreBg()), Alignment.Center) { Text("🍽️", fontSize = 22.sp) }
                     Spacer(Modifier.width(10.dp))
                     Column(Modifier.weight(1f)) {
-                        Text(p.name, fontWeight = FontWeight.Bold, fontSize = 13.sp, color = getStoreNavy())
+                        Text(p.name ?: "", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = getStoreNavy())
                         Text("${p.price} جنيه", fontSize = 11.sp, color = getStoreAmberDark(), fontWeight = FontWeight.Bold)
                     }
-                    Switch(p.in_stock, { checked ->
+                    Switch(p.is_available == true, { checked ->
                         onToggle(p.id, checked)
                     }, colors = SwitchDefaults.colors(checkedThumbColor = getStoreGreen()))
                 }

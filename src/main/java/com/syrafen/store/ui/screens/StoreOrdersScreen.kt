@@ -1,6 +1,8 @@
 package com.syrafen.store.ui.screens
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -81,13 +83,13 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
 // ── Palette ──────────────────────────────────────────────────
-private val StoreNavy   = Color(0xFF1A237E)
-private val StoreOrange = Color(0xFFFF6B00)
-private val StoreGreen  = Color(0xFF22C55E)
-private val StoreAmber  = Color(0xFFF59E0B)
-private val StoreRed    = Color(0xFFEF4444)
-private val StoreBg     = Color(0xFFF8F9FA)
-private val StoreMuted  = Color(0xFF9E9E9E)
+internal val StoreNavy   = Color(0xFF1A237E)
+internal val StoreOrange = Color(0xFFFF6B00)
+internal val StoreGreen  = Color(0xFF22C55E)
+internal val StoreAmber  = Color(0xFFF59E0B)
+internal val StoreRed    = Color(0xFFEF4444)
+internal val StoreBg     = Color(0xFFF8F9FA)
+internal val StoreMuted  = Color(0xFF9E9E9E)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -221,6 +223,7 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
     // Actions launched here are cancelled if the card leaves composition, for example when it is
     // scrolled off or filtered out.
     val scope         = rememberCoroutineScope()
+    val context       = LocalContext.current
     // Seeded only when the card first enters composition; after that only the action buttons below
     // change it. Delivered and cancelled override store_status, and a null store_status counts as
     // pending.
@@ -312,19 +315,19 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
             AnimatedVisibility(visible = expanded) {
                 Column(Modifier.padding(top = 12.dp)) {
                     HorizontalDivider(color = Color(0xFFF1F5F9))
-                    // The item list is parsed only when order_items changes. A null parses as an
-                    // empty list, so the heading appears with no rows.
+                    // The item list is parsed only when the items text changes. Empty text parses
+                    // as an empty list, so the heading appears with no rows.
                     Spacer(Modifier.height(10.dp))
 
                     // Items
-                    val items = remember(order.order_items) { parseItems(order.order_items ?: "[]") }
+                    val items = remember(order.itemsText) { parseItems(order.itemsText) }
                     Text("📋 الأصناف", color = StoreNavy, fontSize = 12.sp, fontWeight = FontWeight.Black)
                     items.forEach { oi ->
                         Row(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
-                            Text("• ${oi.quantity}× ${oi.foods?.name ?: ""}", color = StoreNavy, fontSize = 12.sp, modifier = Modifier.weight(1f))
+                            Text("• ${oi.qty}× ${oi.name}", color = StoreNavy, fontSize = 12.sp, modifier = Modifier.weight(1f))
                             // The line total is unit price times quantity, truncated: 12.5 × 3 =
                             // 37.5, shown as 37.
-                            Text("${(oi.price * oi.quantity).toInt()} ج.م", color = StoreOrange, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            Text("${(oi.price * oi.qty).toInt()} ج.م", color = StoreOrange, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         }
                     }
 
@@ -347,8 +350,8 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
 
                     // Customer
                     InfoRow(Icons.Default.Person, "العميل", order.customer_name ?: "")
-                    InfoRow(Icons.Default.Phone,  "الهاتف",  order.phone ?: "—")
-                    InfoRow(Icons.Default.Place,  "العنوان", order.address ?: "—")
+                    InfoRow(Icons.Default.Phone,  "الهاتف",  order.customer_phone.ifEmpty { "—" })
+                    InfoRow(Icons.Default.Place,  "العنوان", order.customer_address.ifEmpty { "—" })
 
                     // Mini map
                     if (order.lat != null && order.lng != null) {
@@ -444,7 +447,7 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
                                     onClick = {
                                         actionLoading = true
                                         scope.launch {
-                                            updateStoreOrderStatus(order.id, "preparing", order.total_price ?: 0.0, order.user_id, null, token)
+                                            updateStoreOrderStatus(order.id, "preparing", order.total_price ?: 0.0, order.customer_id, null, token)
                                             storeStatus = "preparing"
                                             orderStatus = "preparing"
                                             actionLoading = false
@@ -457,9 +460,9 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
                             }
 
                             // Call customer
-                            if (order.phone != null) {
+                            if (order.customer_phone.isNotEmpty()) {
                                 OutlinedButton(
-                                    onClick = { },
+                                    onClick = { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${order.customer_phone}"))) },
                                     colors  = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF3B82F6)),
                                     modifier = Modifier.weight(1f), shape = RoundedCornerShape(10.dp)
                                 ) { Text("📞 اتصل", fontSize = 11.sp, fontWeight = FontWeight.Bold) }
@@ -502,7 +505,7 @@ private fun Pill(text: String, color: Color) {
 }
 
 @Composable
-private fun InfoRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String) {
+internal fun InfoRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String) {
     Row(Modifier.fillMaxWidth().padding(vertical = 3.dp), verticalAlignment = Alignment.Top) {
         Icon(icon, null, tint = StoreMuted, modifier = Modifier.size(14.dp).padding(top = 2.dp))
         Spacer(Modifier.width(6.dp))
@@ -526,7 +529,7 @@ private fun storeStatusEmoji(s: String) = when (s) {
 // ── Live map for store order ──────────────────────────────────────────────────
 
 @Composable
-private fun LiveStoreOrderMap(order: IncomingOrder) {
+internal fun LiveStoreOrderMap(order: IncomingOrder) {
     val context = LocalContext.current
 
     // Keyed on order.id so a different order resets the shown position. Otherwise the value
@@ -621,7 +624,7 @@ private fun LiveStoreOrderMap(order: IncomingOrder) {
 /**
  * Any parse failure, or JSON that decodes to null, yields an empty list, so this never throws.
  */
-private fun parseItems(json: String): List<StoreOrderItem> =
+internal fun parseItems(json: String): List<StoreOrderItem> =
     try {
         Gson().fromJson(json, object : TypeToken<List<StoreOrderItem>>() {}.type) ?: emptyList()
     } catch (e: Exception) { emptyList() }

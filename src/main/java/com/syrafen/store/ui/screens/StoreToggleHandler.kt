@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Implementing (Boolean) -> Unit lets an instance be passed directly as a toggle callback.
  */
-private class StoreToggleHandler(
+internal class StoreToggleHandler(
     private val scope: CoroutineScope,
     private val info: StoreInfo,
     private val token: String,

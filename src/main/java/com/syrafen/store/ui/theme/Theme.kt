@@ -30,3 +30,21 @@ fun SonicStoreTheme(content: @Composable () -> Unit) {
         content = content
     )
 }
+
+// Names the screens use for the same brand colours. On the JVM the getters of the vals above are
+// already called getStoreOrange() and so on, so these take other JVM names.
+@get:JvmName("storeOrangeColor") val storeOrange = StoreOrange
+@get:JvmName("storeNavyColor")   val storeNavy   = StoreNavy
+@get:JvmName("storeMutedColor")  val storeMuted  = StoreMuted
+@get:JvmName("storeGreenColor")  val storeGreen  = StoreGreen
+@get:JvmName("storeAmberColor")  val storeAmber  = StoreAmber
+
+@JvmName("orange")    fun getStoreOrange()    = StoreOrange
+@JvmName("navy")      fun getStoreNavy()      = StoreNavy
+@JvmName("muted")     fun getStoreMuted()     = StoreMuted
+@JvmName("green")     fun getStoreGreen()     = StoreGreen
+@JvmName("amber")     fun getStoreAmber()     = StoreAmber
+@JvmName("amberDark") fun getStoreAmberDark() = Color(0xFFB45309)
+@JvmName("red")       fun getStoreRed()       = StoreRed
+@JvmName("blue")      fun getStoreBlue()      = StoreBlue
+@JvmName("bg")        fun getStoreBg()        = StoreBg
