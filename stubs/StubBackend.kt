@@ -50,7 +50,7 @@ class StubBackend(seed: JsonObject = JsonObject()) {
                 reply(ex, 200, JsonObject().apply { addProperty("Key", key) })
             }
             else -> {
-                val body = runCatching { JsonParser.parseString(String(bytes)) }.getOrNull()
+                val body = if (bytes.isEmpty()) null else runCatching { JsonParser.parseString(String(bytes)) }.getOrNull()
                 when {
                     bytes.isNotEmpty() && body?.isJsonObject != true -> reply(ex, 400, error("body is not a JSON object"))
                     path.startsWith("/auth/v1/") -> auth(ex, path.removePrefix("/auth/v1/"), body?.asJsonObject ?: JsonObject())
