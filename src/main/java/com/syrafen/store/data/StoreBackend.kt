@@ -24,6 +24,7 @@ var storeBackendUrl = "https://backend.sonic-store.invalid"
 
 // JSON nulls are sent, so a PATCH with a null field clears it.
 private val gson = GsonBuilder().serializeNulls().create()
+private val storesType: Type = StoreInfoListType().type
 private val ordersType: Type = object : TypeToken<List<IncomingOrder>>() {}.type
 private val productsType: Type = object : TypeToken<List<StoreProduct>>() {}.type
 private val entriesType: Type = object : TypeToken<List<StoreAccountEntry>>() {}.type
@@ -83,28 +84,28 @@ suspend fun registerStoreFcmToken(uid: String, fcmToken: String, authToken: Stri
 
 // ══════ المتجر ══════
 suspend fun fetchMyStore(email: String, token: String): StoreInfo? =
-    rows<StoreInfo>(StoreInfoListType().type, "GET", "stores?owner_email=eq.${enc(email)}", token).firstOrNull()
+    rows<StoreInfo>(storesType, "GET", "stores?owner_email=eq.${enc(email)}", token).firstOrNull()
 
 object FirestoreClient {
     suspend fun getStoreByEmail(email: String): StoreInfo? = fetchMyStore(email, "")
 
-    suspend fun getStores(token: String): List<StoreInfo> = rows(StoreInfoListType().type, "GET", "stores", token)
+    suspend fun getStores(token: String): List<StoreInfo> = rows(storesType, "GET", "stores", token)
 
     suspend fun claimStore(uid: String, email: String, storeId: String, token: String): Result<StoreInfo> =
-        rows<StoreInfo>(StoreInfoListType().type, "PATCH", "stores?id=eq.${enc(storeId)}", token, mapOf("owner_email" to email, "owner_uid" to uid))
+        rows<StoreInfo>(storesType, "PATCH", "stores?id=eq.${enc(storeId)}", token, mapOf("owner_email" to email, "owner_uid" to uid))
             .firstOrNull()?.let { Result.success(it) } ?: Result.failure(Exception("تعذر الاستحواذ على المتجر"))
 }
 
 suspend fun createStore(
     name: String, category: String, emoji: String, address: String, lat: Double?, lng: Double?,
     description: String, email: String, uid: String, token: String
-): StoreInfo? = rows<StoreInfo>(StoreInfoListType().type, "POST", "stores", token, mapOf(
+): StoreInfo? = rows<StoreInfo>(storesType, "POST", "stores", token, mapOf(
     "name" to name, "category" to category, "logo_emoji" to emoji, "address" to address, "lat" to lat, "lng" to lng,
     "description" to description, "owner_email" to email, "owner_uid" to uid, "is_open" to true
 )).firstOrNull()
 
 suspend fun toggleStoreOpen(storeId: String, open: Boolean, token: String): Boolean =
-    rows<StoreInfo>(StoreInfoListType().type, "PATCH", "stores?id=eq.${enc(storeId)}", token, mapOf("is_open" to open)).isNotEmpty()
+    rows<StoreInfo>(storesType, "PATCH", "stores?id=eq.${enc(storeId)}", token, mapOf("is_open" to open)).isNotEmpty()
 
 // ══════ الطلبات ══════
 suspend fun fetchStoreIncomingOrders(storeId: String, token: String): List<IncomingOrder> =
