@@ -273,7 +273,7 @@ fun StoreAccountsTab(entries: List<StoreAccountEntry>) {
     val discounts = open.sumOf { it.discount_amount }
     LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item {
-            Row {
+            Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(getStoreNavy()).padding(14.dp), horizontalArrangement = Arrangement.SpaceEvenly) {
                 StoreMoneyStat("مستحق", due, Color.White)
                 StoreMoneyStat("نقدي", cash, Color.White)
                 StoreMoneyStat("خصومات", discounts, Color.White)
