@@ -116,6 +116,19 @@ class HomeTest {
         }
     }
 
+    @Test fun aStatusChangedAtTheBackendReachesAnOpenCardWithTheNextPoll() {
+        openHome().use {
+            click("جارية (1)")
+            rule.waitForText("ليلى")
+            expand("ليلى")
+            rule.waitForText("🔄 يُجهَّز")
+            backend.rows("orders").first { it["id"].asString == "o2" }.addProperty("status", "cancelled")
+            rule.mainClock.advanceTimeBy(8_000)
+            rule.waitForText("❌ ملغي")
+            rule.onNodeWithText("🔄 يُجهَّز").assertDoesNotExist()
+        }
+    }
+
     @Test fun aProductIsAddedWithAnImageAndItsAvailabilitySwitched() {
         val image = Uri.parse("content://photos/kushari.png")
         shadowOf(app.contentResolver).registerInputStream(image, byteArrayOf(7, 7, 7).inputStream())

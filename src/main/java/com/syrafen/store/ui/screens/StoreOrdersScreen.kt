@@ -224,16 +224,16 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
     // scrolled off or filtered out.
     val scope         = rememberCoroutineScope()
     val context       = LocalContext.current
-    // Seeded only when the card first enters composition; after that only the action buttons below
-    // change it. Delivered and cancelled override store_status, and a null store_status counts as
-    // pending.
-    var storeStatus   by remember { mutableStateOf(
+    // Seeded from the order, and again whenever polling brings a new status; between polls the
+    // action buttons below change it. Delivered and cancelled override store_status, and a null
+    // store_status counts as pending.
+    var storeStatus   by remember(order.status, order.store_status) { mutableStateOf(
         if (listOf("delivered", "cancelled").contains(order.status))
             order.status
         else
             order.store_status ?: "pending"
     ) }
-    var orderStatus by remember { mutableStateOf(order.status) }
+    var orderStatus by remember(order.status) { mutableStateOf(order.status) }
     var expanded      by remember { mutableStateOf(false) }
     var actionLoading by remember { mutableStateOf(false) }
 
