@@ -120,7 +120,5 @@ fun SonicStoreApp(context: Context) {
                 }
             )
         }
-
-        else -> {}
     }
 }

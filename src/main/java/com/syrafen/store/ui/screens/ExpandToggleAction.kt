@@ -6,5 +6,5 @@ import androidx.compose.runtime.MutableState
  * Flips the shared flag so every Compose reader of it recomposes.
  */
 private class ExpandToggleAction(private val expanded: MutableState<Boolean>) : () -> Unit {
-    override fun invoke() { val newVal = !expanded.value; expanded.value = newVal }
+    override fun invoke() { expanded.value = !expanded.value }
 }

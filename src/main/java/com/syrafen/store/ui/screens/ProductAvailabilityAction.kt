@@ -22,8 +22,7 @@ internal class ProductAvailabilityAction(
             // The refetch starts only after this call returns. The state is replaced with the
             // refetched list and never edited locally.
             toggleProductAvailable(id, avail, token)
-            val products = fetchStoreProducts(storeInfo.id, token)
-            productsState.value = products
+            productsState.value = fetchStoreProducts(storeInfo.id, token)
         }
     }
 }

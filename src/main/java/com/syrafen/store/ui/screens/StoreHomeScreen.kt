@@ -105,7 +105,7 @@ fun parseOrderItemsText(items: String): String {
         // Gson turns an untyped JSON array into a List. Empty input, a non-array root or malformed
         // JSON all yield "". Example: ["a","b"] gives "a • b". Object entries are rendered with
         // Map.toString.
-        val parsed = Gson().fromJson(items, List::class.java) as? List<*> ?: return ""
+        val parsed = Gson().fromJson(items, List::class.java) ?: return ""
         parsed.joinToString(" • ") { it.toString() }
     } catch (e: Exception) { "" }
 }
@@ -115,7 +115,7 @@ fun parseOrderItems(items: String): List<OrderItem> {
     return try {
         // Entries that are not JSON objects are skipped, and any parse failure gives an empty
         // list.
-        val parsed = Gson().fromJson(items, List::class.java) as? List<*> ?: return emptyList()
+        val parsed = Gson().fromJson(items, List::class.java) ?: return emptyList()
         parsed.mapNotNull { item ->
             val m = item as? Map<*, *> ?: return@mapNotNull null
             // Gson reads untyped JSON numbers as Double, hence the cast. For example, qty 2
@@ -150,10 +150,8 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
     var storeLng     by remember { mutableStateOf(storeInfo.lng) }
     var locating     by remember { mutableStateOf(false) }
 
-    val sid = storeInfo.id
-
     // تحميل أولي + polling كل 8 ثوانٍ
-    LaunchedEffect(sid) {
+    LaunchedEffect(storeInfo.id) {
         while (true) {
             orders   = fetchStoreIncomingOrders(storeInfo.id, token)
             if (products.isEmpty()) products = fetchStoreProducts(storeInfo.id, token)
@@ -175,7 +173,6 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
     // example, store_status "ready" with status "delivered" lands in both active and history.
     val history = orders.filter { it.status in listOf("delivered","cancelled") || it.store_status == "picked_up" }
 
-    val storeBg = getStoreBg()
     Scaffold(
         topBar = {
             TopAppBar(
@@ -214,7 +211,7 @@ fun StoreHomeScreen(token: String, storeInfo: StoreInfo, onLogout: () -> Unit) {
                 }
             }
         },
-        containerColor = storeBg
+        containerColor = getStoreBg()
     ) { pad ->
         Column(Modifier.fillMaxSize().padding(pad)) {
 

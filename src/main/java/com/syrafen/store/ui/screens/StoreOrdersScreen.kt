@@ -349,7 +349,7 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
                     Spacer(Modifier.height(8.dp))
 
                     // Customer
-                    InfoRow(Icons.Default.Person, "العميل", order.customer_name ?: "")
+                    InfoRow(Icons.Default.Person, "العميل", order.customer_name)
                     InfoRow(Icons.Default.Phone,  "الهاتف",  order.customer_phone.ifEmpty { "—" })
                     InfoRow(Icons.Default.Place,  "العنوان", order.customer_address.ifEmpty { "—" })
 
