@@ -62,6 +62,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -74,6 +75,7 @@ import com.syrafen.store.data.confirmStoreOrder
 import com.syrafen.store.data.fetchStoreIncomingOrders
 import com.syrafen.store.data.reassignOrderToDriver
 import com.syrafen.store.data.updateStoreOrderStatus
+import com.syrafen.store.ui.theme.StoreBlue
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.osmdroid.config.Configuration
@@ -439,7 +441,7 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
                                         modifier = Modifier.weight(1f),
                                         shape = RoundedCornerShape(10.dp),
                                         colors = ButtonDefaults.outlinedButtonColors(
-                                            contentColor = Color(0xFFEF4444)
+                                            contentColor = StoreRed
                                         )
                                     ) { Text("🔄 إعادة تعيين", fontSize = 10.sp, fontWeight = FontWeight.Bold) }
                                 }
@@ -463,7 +465,7 @@ fun IncomingOrderCard(order: IncomingOrder, token: String, onStatusChanged: () -
                             if (order.customer_phone.isNotEmpty()) {
                                 OutlinedButton(
                                     onClick = { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${order.customer_phone}"))) },
-                                    colors  = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF3B82F6)),
+                                    colors  = ButtonDefaults.outlinedButtonColors(contentColor = StoreBlue),
                                     modifier = Modifier.weight(1f), shape = RoundedCornerShape(10.dp)
                                 ) { Text("📞 اتصل", fontSize = 11.sp, fontWeight = FontWeight.Bold) }
                             }
@@ -486,7 +488,7 @@ private fun StoreStatusPill(status: String) {
         "ready"     -> "✅ جاهز"    to StoreGreen
         "picked_up" -> "🏍️ استُلم" to Color(0xFF6366F1)
         "delivered" -> "🎉 سُلِّم" to StoreGreen
-        "cancelled" -> "❌ ملغي"   to Color(0xFFEF4444)
+        "cancelled" -> "❌ ملغي"   to StoreRed
         else        -> status       to StoreMuted
     }
     Pill(text, color)
@@ -638,7 +640,7 @@ private fun storeVehicleMarker(context: Context): BitmapDrawable {
     val bmp  = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bmp)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    paint.color = android.graphics.Color.parseColor("#FF6B00")
+    paint.color = StoreOrange.toArgb()
     canvas.drawCircle(size / 2f, size / 2f, size * 0.42f, paint)
     paint.color = android.graphics.Color.WHITE
     paint.textAlign = Paint.Align.CENTER
