@@ -176,11 +176,11 @@ private fun IncomingOrderCardContent(
                                     status      = "preparing",
                                     qrCode      = qrStr,
                                     totalOrder  = order.displayTotal.takeIf { it > 0 },
-                                    restId      = order.store_id,
+                                    storeId     = order.store_id,
                                     date        = order.created_at,
-                                    rest_lat    = order.store_lat,
-                                    rest_lng    = order.store_lng,
-                                    restName    = order.store_name
+                                    storeLat    = order.store_lat,
+                                    storeLng    = order.store_lng,
+                                    storeName   = order.store_name
                                 )
                                 // ✅ تحديث محلي فوري
                                 storeStatus.value = "preparing"
@@ -234,11 +234,11 @@ private fun IncomingOrderCardContent(
                                     orderId     = order.id,
                                     status      = "ready",
                                     totalOrder  = order.displayTotal.takeIf { it > 0 },
-                                    restId      = order.store_id,
+                                    storeId     = order.store_id,
                                     date        = order.created_at,
-                                    rest_lat    = order.store_lat,
-                                    rest_lng    = order.store_lng,
-                                    restName    = order.store_name
+                                    storeLat    = order.store_lat,
+                                    storeLng    = order.store_lng,
+                                    storeName   = order.store_name
                                 )
                                 // ✅ تحديث محلي فوري
                                 storeStatus.value = "ready"

@@ -17,7 +17,7 @@ internal fun locateStoreAction(
     errorState: MutableState<String>
 ): () -> Unit = {
     scope.launch {
-        // The flag stays set while currentStoreLocation suspends and is cleared before either
+        // The flag stays set while currentStoreHomeLocation runs and is cleared before either
         // outcome is applied.
         locatingState.value = true
         val loc = currentStoreHomeLocation(context)

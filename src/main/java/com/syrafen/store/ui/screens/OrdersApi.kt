@@ -7,7 +7,7 @@ import java.io.IOException
 object OrdersApi {
     suspend fun updateIncomingOrderStatus(
         token: String, orderId: String, status: String, qrCode: String? = null, totalOrder: Double?,
-        restId: String?, date: String, rest_lat: Double?, rest_lng: Double?, restName: String?
+        storeId: String?, date: String, storeLat: Double?, storeLng: Double?, storeName: String?
     ) {
         if (!updateStoreOrderStatus(orderId, status, token = token)) throw IOException("تعذر تحديث حالة الطلب")
     }
