@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-// J1, and the README's start example: the stand-in backend with stubs/seed.json, then MainActivity.
+// The start, and the README's start example: the stand-in backend with stubs/seed.json, then MainActivity.
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule val backend = Backend(File("stubs/seed.json").readText())

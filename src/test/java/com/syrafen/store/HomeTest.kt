@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 
-// J7-J13: Home, opened from a saved session whose e-mail owns store s1.
+// Home, opened from a saved session whose e-mail owns store s1.
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val now = Instant.now().toString()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J2, J3, J4 through MainActivity.
+// Login, registration and password reset through MainActivity.
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule val backend = Backend("""{"stores": [{"id": "s1", "name": "مطعم الشام", "owner_email": "$EMAIL"}]}""")

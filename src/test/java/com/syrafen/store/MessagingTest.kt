@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// J14: StoreFirebaseService, called as the host calls it.
+// StoreFirebaseService, called as the host calls it.
 @RunWith(RobolectricTestRunner::class)
 class MessagingTest {
     @get:Rule val backend = Backend()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// J5 and J6: a login without a store opens StoreSetup.
+// Store setup: a login without a store opens StoreSetup.
 @RunWith(RobolectricTestRunner::class)
 class StoreSetupTest {
     @get:Rule val backend = Backend("""{"stores": [{"id": "s2", "name": "Old Shop", "owner_email": null},
